@@ -25,7 +25,8 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 @RunWith(SpringRunner.class)
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = "rendalia.fixture.admin1-password=set-at-start")
 public class BookshopApplicationTests {
     @Autowired
     TestRestTemplate rest;
@@ -33,6 +34,8 @@ public class BookshopApplicationTests {
     String clientId;
     @Value("${security.oauth2.client.client-secret}")
     String clientSecret;
+    @Value("${rendalia.fixture.admin1-password}")
+    String admin1Password;
 
     @Test
     public void passwordGrantGivesTokensThatRefreshOnce() {
@@ -67,20 +70,21 @@ public class BookshopApplicationTests {
     }
 
     @Test
-    public void addBookThenSameIdConflicts() {
+    public void onlyAdminAddsBookThenSameIdConflicts() {
         Map<String, Object> book = book("Nowa");
-        URI location = call(HttpMethod.POST, "/books", user(), book, Void.class).getHeaders().getLocation();
+        assertThat(call(HttpMethod.POST, "/books", user(), book, Void.class).getStatusCode()).isEqualTo(HttpStatus.FORBIDDEN);
+        URI location = call(HttpMethod.POST, "/books", admin(), book, Void.class).getHeaders().getLocation();
         assertThat(call(HttpMethod.GET, location.toString(), user(), null, Map.class).getBody().get("title")).isEqualTo("Nowa");
-        assertThat(call(HttpMethod.POST, "/books", user(), book, Void.class).getStatusCode()).isEqualTo(HttpStatus.CONFLICT);
+        assertThat(call(HttpMethod.POST, "/books", admin(), book, Void.class).getStatusCode()).isEqualTo(HttpStatus.CONFLICT);
     }
 
     @Test
     public void onlyAdminUpdatesBook() {
         Map<String, Object> book = book("Stara");
         String path = "/books/" + book.get("id");
-        call(HttpMethod.POST, "/books", user(), book, Void.class);
+        String admin = admin();
+        call(HttpMethod.POST, "/books", admin, book, Void.class);
         book.put("title", "Zmieniona");
-        String admin = accessToken("admin1", "drowssap1");
 
         assertThat(call(HttpMethod.PUT, path, user(), book, Void.class).getStatusCode()).isEqualTo(HttpStatus.FORBIDDEN);
         assertThat(call(HttpMethod.PUT, "/books/" + UUID.randomUUID(), admin, book, Void.class).getStatusCode())
@@ -108,7 +112,7 @@ public class BookshopApplicationTests {
         assertThat(bookTitled("Ksenocyd").get("amount")).isEqualTo((Integer) first.get("amount") - 1);
         assertThat(bookTitled("Trzeci Świat").get("amount")).isEqualTo((Integer) second.get("amount") - 1);
         assertThat(call(HttpMethod.GET, "/orders", user(), null, List.class).getBody()).contains(order);
-        assertThat(call(HttpMethod.GET, "/orders", accessToken("admin1", "drowssap1"), null, List.class).getBody())
+        assertThat(call(HttpMethod.GET, "/orders", admin(), null, List.class).getBody())
                 .doesNotContain(order);
     }
 
@@ -155,6 +159,10 @@ public class BookshopApplicationTests {
 
     private String user() {
         return accessToken("user1", "password1");
+    }
+
+    private String admin() {
+        return accessToken("admin1", admin1Password);
     }
 
     private Map<?, ?> bookTitled(String title) {

@@ -39,6 +39,7 @@ public class BooksController {
                 .collect(Collectors.toList());
     }
 
+    @RolesAllowed("ROLE_ADMIN")
     @PostMapping
     public ResponseEntity<Void> addBook(@RequestBody Book book) {
         if (booksService.findBook(book.getId()) != null)

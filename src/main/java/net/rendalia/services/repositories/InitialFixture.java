@@ -10,6 +10,7 @@ import net.rendalia.model.Author;
 import net.rendalia.model.Book;
 import net.rendalia.model.User;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Service;
 
@@ -20,7 +21,9 @@ public class InitialFixture {
     public InitialFixture(final BooksRepository booksRepository,
                           final UsersRepository usersRepository,
                           final AuthorsRepository authorsRepository,
-                          final PasswordEncoder encoder)
+                          final PasswordEncoder encoder,
+                          @Value("${rendalia.fixture.user1-password}") final String user1Password,
+                          @Value("${rendalia.fixture.admin1-password}") final String admin1Password)
             throws ParseException {
         if (authorsRepository.count() == 0) {
             final List<Author> authors =
@@ -66,8 +69,8 @@ public class InitialFixture {
             booksRepository.save(books);
         }
         if (usersRepository.count() == 0) {
-            usersRepository.save(new User("user1", encoder.encode("password1"), Arrays.asList("ROLE_USER")));
-            usersRepository.save(new User("admin1", encoder.encode("drowssap1"), Arrays.asList("ROLE_ADMIN")));
+            usersRepository.save(new User("user1", encoder.encode(user1Password), Arrays.asList("ROLE_USER")));
+            usersRepository.save(new User("admin1", encoder.encode(admin1Password), Arrays.asList("ROLE_ADMIN")));
         }
     }
 }
