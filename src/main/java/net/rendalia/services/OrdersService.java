@@ -50,8 +50,7 @@ public class OrdersService {
             subtotal += book.getPrice();
             if (book.getAmount() < 1)
                 throw new OutOfStockException();
-            int newAmount = book.getAmount() - 1;
-            book.setAmount(newAmount);
+            book.setAmount(book.getAmount() - 1);
         }
         order.setSubtotal(subtotal);
 
